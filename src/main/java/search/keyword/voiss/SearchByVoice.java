@@ -1530,7 +1530,7 @@ public class SearchByVoice extends FragmentActivity implements
 							.trim();
 
 					Set<String> urlSet = new HashSet<String>();
-					urlSet.add("#NameKorean Drama");
+					urlSet.add("#NameSoku");
 					urlSet.add("http://www.soku.com/m/y/video?q=#keyword");
 					urlSet.add("#homehttps://m.youku.com/");
 					mPrefSettings.setSelectedUrlName(urlSet);
