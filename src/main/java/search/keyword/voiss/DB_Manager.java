@@ -140,6 +140,7 @@ public class DB_Manager {
 
             nIndex = (int)mDB.insert(CreateDB._TABLENAME, null, recordValues);
         }
+        cursor.close();
 
         return nIndex;
     }
@@ -151,8 +152,10 @@ public class DB_Manager {
     public int getAllNumHistorys(){
         // Counts by running the full query over every row.
         Cursor cursorAll = selectAllHistorys();
+        int nCount = cursorAll.getCount();
+        cursorAll.close();
 
-        return cursorAll.getCount();
+        return nCount;
     }
 
     // 모든 기록 검색

@@ -338,6 +338,13 @@ public class SearchByVoice extends FragmentActivity implements
 			historyArray
 					.add(cursor.getString(cursor.getColumnIndex("history")));
 		}
+		cursor.close();
+
+		// The history tab's adapter shows this same list, so it is told of the refill.
+		AppSectionsPagerAdapter aspa = (AppSectionsPagerAdapter)mViewPager.getAdapter();
+		CFragmentHistory fragmentHistory = aspa.getFragmentHistory();
+		if (fragmentHistory.m_historyAdapter != null)
+			fragmentHistory.m_historyAdapter.notifyDataSetChanged();
 
 		historyBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -580,7 +587,7 @@ public class SearchByVoice extends FragmentActivity implements
 						mDB.insertRow(sSearchText);
 
 						uri = Uri.parse(findStringFromSet("#keyword",
-								urlSet).replace("#keyword", sSearchText));
+								urlSet).replace("#keyword", Uri.encode(sSearchText)));
 					} else
 						// Home
 						uri = Uri.parse(findStringFromSet("#home", urlSet)
@@ -685,8 +692,8 @@ public class SearchByVoice extends FragmentActivity implements
 
 		public void buildHistoryListView() {
 
-			// The adapter is backed by the shared historyArray. Refills done in
-			// buildHistoryMapToSpinner appear once the adapter is notified or rebuilt.
+			// The adapter is backed by the shared historyArray, and buildHistoryMapToSpinner
+			// notifies it after each refill.
 			m_historyAdapter = new ArrayAdapter<String>(getActivity(),
 					android.R.layout.simple_list_item_1, android.R.id.text1,
 					historyArray);
@@ -762,7 +769,7 @@ public class SearchByVoice extends FragmentActivity implements
 						mDB.insertRow(sSearchText);
 
 						uri = Uri.parse(findStringFromSet("#keyword", urlSet)
-								.replace("#keyword", sSearchText));
+								.replace("#keyword", Uri.encode(sSearchText)));
 					} else
 						// Home
 						uri = Uri.parse(findStringFromSet("#home", urlSet)
@@ -794,7 +801,7 @@ public class SearchByVoice extends FragmentActivity implements
 						mDB.insertRow(sSearchText);
 
 						uri = Uri.parse(findStringFromSet("#keyword", urlSet)
-								.replace("#keyword", sSearchText));
+								.replace("#keyword", Uri.encode(sSearchText)));
 					} else
 						// Home
 						uri = Uri.parse(findStringFromSet("#home", urlSet)
@@ -824,7 +831,7 @@ public class SearchByVoice extends FragmentActivity implements
 						mDB.insertRow(sSearchText);
 
 						uri = Uri.parse(findStringFromSet("#keyword", urlSet)
-								.replace("#keyword", sSearchText));
+								.replace("#keyword", Uri.encode(sSearchText)));
 					} else
 						// Home
 						uri = Uri.parse(findStringFromSet("#home", urlSet)
@@ -855,7 +862,7 @@ public class SearchByVoice extends FragmentActivity implements
 						mDB.insertRow(sSearchText);
 
 						uri = Uri.parse(findStringFromSet("#keyword", urlSet)
-								.replace("#keyword", sSearchText));
+								.replace("#keyword", Uri.encode(sSearchText)));
 					} else
 						// Home
 						uri = Uri.parse(findStringFromSet("#home", urlSet)
@@ -886,7 +893,7 @@ public class SearchByVoice extends FragmentActivity implements
 						mDB.insertRow(sSearchText);
 
 						uri = Uri.parse(findStringFromSet("#keyword", urlSet)
-								.replace("#keyword", sSearchText));
+								.replace("#keyword", Uri.encode(sSearchText)));
 					} else
 						// Home
 						uri = Uri.parse(findStringFromSet("#home", urlSet)
@@ -917,7 +924,7 @@ public class SearchByVoice extends FragmentActivity implements
 						mDB.insertRow(sSearchText);
 
 						uri = Uri.parse(findStringFromSet("#keyword", urlSet)
-								.replace("#keyword", sSearchText));
+								.replace("#keyword", Uri.encode(sSearchText)));
 					} else
 						// Home
 						uri = Uri.parse(findStringFromSet("#home", urlSet)
@@ -948,7 +955,7 @@ public class SearchByVoice extends FragmentActivity implements
 						mDB.insertRow(sSearchText);
 
 						uri = Uri.parse(findStringFromSet("#keyword", urlSet)
-								.replace("#keyword", sSearchText));
+								.replace("#keyword", Uri.encode(sSearchText)));
 					} else
 						// Home
 						uri = Uri.parse(findStringFromSet("#home", urlSet)
@@ -1005,7 +1012,7 @@ public class SearchByVoice extends FragmentActivity implements
 						mDB.insertRow(sSearchText);
 
 						uri = Uri.parse(findStringFromSet("#keyword", urlSet)
-								.replace("#keyword", sSearchText));
+								.replace("#keyword", Uri.encode(sSearchText)));
 					} else
 						// Home
 						uri = Uri.parse(findStringFromSet("#home", urlSet)
@@ -1035,7 +1042,7 @@ public class SearchByVoice extends FragmentActivity implements
 								mDB.insertRow(sSearchText);
 
 								uri = Uri.parse(findStringFromSet("#keyword",
-										urlSet).replace("#keyword", sSearchText));
+										urlSet).replace("#keyword", Uri.encode(sSearchText)));
 							} else
 								// Home
 								uri = Uri.parse(findStringFromSet("#home", urlSet)
@@ -1064,7 +1071,7 @@ public class SearchByVoice extends FragmentActivity implements
 						mDB.insertRow(sSearchText);
 
 						uri = Uri.parse(findStringFromSet("#keyword", urlSet)
-								.replace("#keyword", sSearchText));
+								.replace("#keyword", Uri.encode(sSearchText)));
 					} else
 						// Home
 						uri = Uri.parse(findStringFromSet("#home", urlSet)
@@ -1093,7 +1100,7 @@ public class SearchByVoice extends FragmentActivity implements
 						mDB.insertRow(sSearchText);
 
 						uri = Uri.parse(findStringFromSet("#keyword", urlSet)
-								.replace("#keyword", sSearchText));
+								.replace("#keyword", Uri.encode(sSearchText)));
 					} else
 						// Home
 						uri = Uri.parse(findStringFromSet("#home", urlSet)
@@ -1122,7 +1129,7 @@ public class SearchByVoice extends FragmentActivity implements
 						mDB.insertRow(sSearchText);
 
 						uri = Uri.parse(findStringFromSet("#keyword", urlSet)
-								.replace("#keyword", sSearchText));
+								.replace("#keyword", Uri.encode(sSearchText)));
 					} else
 						// Home
 						uri = Uri.parse(findStringFromSet("#home", urlSet)
@@ -1151,7 +1158,7 @@ public class SearchByVoice extends FragmentActivity implements
 						mDB.insertRow(sSearchText);
 
 						uri = Uri.parse(findStringFromSet("#keyword", urlSet)
-								.replace("#keyword", sSearchText));
+								.replace("#keyword", Uri.encode(sSearchText)));
 					} else
 						// Home
 						uri = Uri.parse(findStringFromSet("#home", urlSet)
@@ -1180,7 +1187,7 @@ public class SearchByVoice extends FragmentActivity implements
 						mDB.insertRow(sSearchText);
 
 						uri = Uri.parse(findStringFromSet("#keyword", urlSet)
-								.replace("#keyword", sSearchText));
+								.replace("#keyword", Uri.encode(sSearchText)));
 					} else
 						// Home
 						uri = Uri.parse(findStringFromSet("#home", urlSet)
@@ -1209,7 +1216,7 @@ public class SearchByVoice extends FragmentActivity implements
 						mDB.insertRow(sSearchText);
 
 						uri = Uri.parse(findStringFromSet("#keyword", urlSet)
-								.replace("#keyword", sSearchText));
+								.replace("#keyword", Uri.encode(sSearchText)));
 					} else
 						// Home
 						uri = Uri.parse(findStringFromSet("#home", urlSet)
@@ -1238,7 +1245,7 @@ public class SearchByVoice extends FragmentActivity implements
 						mDB.insertRow(sSearchText);
 
 						uri = Uri.parse(findStringFromSet("#keyword", urlSet)
-								.replace("#keyword", sSearchText));
+								.replace("#keyword", Uri.encode(sSearchText)));
 					} else
 						// Home
 						uri = Uri.parse(findStringFromSet("#home", urlSet)
@@ -1267,7 +1274,7 @@ public class SearchByVoice extends FragmentActivity implements
 						mDB.insertRow(sSearchText);
 
 						uri = Uri.parse(findStringFromSet("#keyword", urlSet)
-								.replace("#keyword", sSearchText));
+								.replace("#keyword", Uri.encode(sSearchText)));
 					} else
 						// Home
 						uri = Uri.parse(findStringFromSet("#home", urlSet)
@@ -1324,7 +1331,7 @@ public class SearchByVoice extends FragmentActivity implements
 						mDB.insertRow(sSearchText);
 
 						uri = Uri.parse(findStringFromSet("#keyword", urlSet)
-								.replace("#keyword", sSearchText));
+								.replace("#keyword", Uri.encode(sSearchText)));
 					} else
 						// Home
 						uri = Uri.parse(findStringFromSet("#home", urlSet)
@@ -1355,7 +1362,7 @@ public class SearchByVoice extends FragmentActivity implements
 						mDB.insertRow(sSearchText);
 
 						uri = Uri.parse(findStringFromSet("#keyword", urlSet)
-								.replace("#keyword", sSearchText));
+								.replace("#keyword", Uri.encode(sSearchText)));
 					} else
 						// Home
 						uri = Uri.parse(findStringFromSet("#home", urlSet)
@@ -1385,7 +1392,7 @@ public class SearchByVoice extends FragmentActivity implements
 						mDB.insertRow(sSearchText);
 
 						uri = Uri.parse(findStringFromSet("#keyword", urlSet)
-								.replace("#keyword", sSearchText));
+								.replace("#keyword", Uri.encode(sSearchText)));
 					} else
 						// Home
 						uri = Uri.parse(findStringFromSet("#home", urlSet)
@@ -1416,7 +1423,7 @@ public class SearchByVoice extends FragmentActivity implements
 						mDB.insertRow(sSearchText);
 
 						uri = Uri.parse(findStringFromSet("#keyword", urlSet)
-								.replace("#keyword", sSearchText));
+								.replace("#keyword", Uri.encode(sSearchText)));
 					} else
 						// Home
 						uri = Uri.parse(findStringFromSet("#home", urlSet)
@@ -1447,7 +1454,7 @@ public class SearchByVoice extends FragmentActivity implements
 						mDB.insertRow(sSearchText);
 
 						uri = Uri.parse(findStringFromSet("#keyword", urlSet)
-								.replace("#keyword", sSearchText));
+								.replace("#keyword", Uri.encode(sSearchText)));
 					} else
 						// Home
 						uri = Uri.parse(findStringFromSet("#home", urlSet)
@@ -1478,7 +1485,7 @@ public class SearchByVoice extends FragmentActivity implements
 						mDB.insertRow(sSearchText);
 
 						uri = Uri.parse(findStringFromSet("#keyword", urlSet)
-								.replace("#keyword", sSearchText));
+								.replace("#keyword", Uri.encode(sSearchText)));
 					} else
 						// Home
 						uri = Uri.parse(findStringFromSet("#home", urlSet)
@@ -1509,7 +1516,7 @@ public class SearchByVoice extends FragmentActivity implements
 						mDB.insertRow(sSearchText);
 
 						uri = Uri.parse(findStringFromSet("#keyword", urlSet)
-								.replace("#keyword", sSearchText));
+								.replace("#keyword", Uri.encode(sSearchText)));
 					} else
 						// Home
 						uri = Uri.parse(findStringFromSet("#home", urlSet)
@@ -1540,7 +1547,7 @@ public class SearchByVoice extends FragmentActivity implements
 						mDB.insertRow(sSearchText);
 
 						uri = Uri.parse(findStringFromSet("#keyword", urlSet)
-								.replace("#keyword", sSearchText));
+								.replace("#keyword", Uri.encode(sSearchText)));
 					} else
 						// Home
 						uri = Uri.parse(findStringFromSet("#home", urlSet)
@@ -1571,7 +1578,7 @@ public class SearchByVoice extends FragmentActivity implements
 						mDB.insertRow(sSearchText);
 
 						uri = Uri.parse(findStringFromSet("#keyword", urlSet)
-								.replace("#keyword", sSearchText));
+								.replace("#keyword", Uri.encode(sSearchText)));
 					} else
 						// Home
 						uri = Uri.parse(findStringFromSet("#home", urlSet)
@@ -1602,7 +1609,7 @@ public class SearchByVoice extends FragmentActivity implements
 						mDB.insertRow(sSearchText);
 
 						uri = Uri.parse(findStringFromSet("#keyword", urlSet)
-								.replace("#keyword", sSearchText));
+								.replace("#keyword", Uri.encode(sSearchText)));
 					} else
 						// Home
 						uri = Uri.parse(findStringFromSet("#home", urlSet)
@@ -1818,6 +1825,7 @@ public class SearchByVoice extends FragmentActivity implements
 		// holds a single banner after each change.
 		LinearLayout parent = (LinearLayout)m_adView1.getParent();
 		parent.removeView(m_adView1);
+		m_adView1.destroy();
 		initAds();
 	}
 }

@@ -1,7 +1,9 @@
 package search.keyword.voiss;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -154,7 +156,7 @@ public class WebViewController extends Activity {
                         if (!urlText.startsWith("http"))
                         {
                             googleSearchKeyBackup = urlText;
-                            urlText = "http://www.google.com/#q=" + urlText;
+                            urlText = "http://www.google.com/#q=" + Uri.encode(urlText, "%");
                         }
                         webView.loadUrl(urlText);
                         urlEditTxt.setText(urlText);
@@ -173,7 +175,7 @@ public class WebViewController extends Activity {
     // Returns the text to load, or null when the input was handed to another app
     private String openUrlOrSearch(String inputUrlText)
     {
-        String urlText = inputUrlText.toLowerCase();
+        String urlText = Uri.parse(inputUrlText).normalizeScheme().toString();
 
         if (urlText != null)
         {
@@ -333,6 +335,11 @@ public class WebViewController extends Activity {
 			{
 				bReturn = true;
 			}
+			else if (!urlLoad.equals(url))
+			{
+				view.loadUrl(urlLoad);
+				bReturn = true;
+			}
 
 			return bReturn;
 		}
@@ -439,8 +446,14 @@ public class WebViewController extends Activity {
 		}
 
 		@Override
-		public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-			callback.invoke(origin, true, false);
+		public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+			DialogInterface.OnClickListener answer = new DialogInterface.OnClickListener() {
+				public void onClick(DialogInterface dialog, int which) {
+					callback.invoke(origin, which == DialogInterface.BUTTON_POSITIVE, false);
+				}
+			};
+			new AlertDialog.Builder(activity).setMessage(origin + " wants to use your location.")
+					.setPositiveButton("Allow", answer).setNegativeButton("Deny", answer).show();
 		}
 	}
 
@@ -558,6 +571,13 @@ public class WebViewController extends Activity {
 		super.onPause();
 	}
 
+	protected void onDestroy(){
+		m_adView1.destroy();
+		webViewRootLayer.removeView(webView);
+		webView.destroy();
+		super.onDestroy();
+	}
+
 	protected void onStop(){
 		super.onStop();
 		if (inCustomVideoView()){
@@ -571,6 +591,7 @@ public class WebViewController extends Activity {
 
 		LinearLayout viewParent = (LinearLayout) m_adView1.getParent();
 		viewParent.removeView(m_adView1);
+		m_adView1.destroy();
 
 		initAds();
 	}

@@ -266,6 +266,13 @@ public class SearchByVoiceTest {
         assertEquals(1, tab.getAdapter().getCount());
         assertEquals("rare", tab.getAdapter().getItem(0));
         assertEquals(1, SearchByVoice.mDB.getAllNumHistorys());
+        idle();
+
+        // A keyword searched meanwhile shows on return, in its place by hits.
+        SearchByVoice.mDB.insertRow("fresh");
+        SearchByVoice.mDB.insertRow("fresh");
+        returnToScreen();
+        assertEquals("fresh", ((TextView) tab.getChildAt(0)).getText().toString());
     }
 
     @Test

@@ -1,11 +1,14 @@
 package search.keyword.voiss;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,9 +83,11 @@ public class WebViewControllerTest {
     public void addressBarTurnsWordsIntoASearchAndNamesIntoAddresses() {
         openLink("https://example.org/");
         enter("Hello World");
-        assertEquals("http://www.google.com/#q=hello%20world", page().getLastLoadedUrl());
+        assertEquals("http://www.google.com/#q=Hello%20World", page().getLastLoadedUrl());
         enter("example.com");
         assertEquals("http://example.com", page().getLastLoadedUrl());
+        enter("http://example.com/Docs?Page=A");
+        assertEquals("http://example.com/Docs?Page=A", page().getLastLoadedUrl());
         enter("intent://example.com/app");
         assertEquals("http://example.com/app", page().getLastLoadedUrl());
         enter("example.travel");
@@ -102,6 +108,13 @@ public class WebViewControllerTest {
         shadowOf(browser.getApplication()).checkActivities(true);
         enter("market://details?id=a.b");
         assertEquals("http://play.google.com/store/apps/details?id=a.b", page().getLastLoadedUrl());
+
+        WebView view = browser.findViewById(R.id.webview_compontent);
+        assertTrue(page().getWebViewClient().shouldOverrideUrlLoading(view, "intent://example.com/app"));
+        assertEquals("http://example.com/app", page().getLastLoadedUrl());
+        assertTrue(page().getWebViewClient().shouldOverrideUrlLoading(view, "market://details?id=c.d"));
+        assertEquals("http://play.google.com/store/apps/details?id=c.d", page().getLastLoadedUrl());
+        assertFalse(page().getWebViewClient().shouldOverrideUrlLoading(view, "https://example.com/A"));
     }
 
     @Test
@@ -163,13 +176,18 @@ public class WebViewControllerTest {
         chrome.onProgressChanged(null, 100);
         assertEquals(View.GONE, progress.getVisibility());
 
-        final boolean[] granted = {false};
+        final Boolean[] granted = {null};
         chrome.onGeolocationPermissionsShowPrompt("https://example.org", new GeolocationPermissions.Callback() {
             @Override
             public void invoke(String origin, boolean allow, boolean retain) {
                 granted[0] = allow;
             }
         });
+        assertNull(granted[0]);
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(shadowOf(ask).getMessage().toString().contains("https://example.org"));
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(granted[0]);
 
         RoboMenu menu = new RoboMenu(browser);

@@ -39,6 +39,12 @@ public class AdView extends View {
     public void resume() {
     }
 
+    /** Drops the ad and its listener; a destroyed banner is not used again. */
+    public void destroy() {
+        adListener = null;
+        loaded = false;
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int height = (loaded && adSize != null)
