@@ -200,12 +200,12 @@ public class SearchByVoice extends FragmentActivity implements
 		// that call.
 		m_editTxtSearch.setOnKeyListener(new View.OnKeyListener() {
 			@Override
-			public boolean onKey(View arg0, int arg1, KeyEvent arg2) {
+			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				boolean bProcessed = false;
 				// Only the Enter key-down is consumed, to hide the keyboard. Every other key event
 				// goes on to the text field.
-				if (arg2.getAction() == KeyEvent.ACTION_DOWN
-						&& arg1 == KeyEvent.KEYCODE_ENTER) {
+				if (event.getAction() == KeyEvent.ACTION_DOWN
+						&& keyCode == KeyEvent.KEYCODE_ENTER) {
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(
 							m_editTxtSearch.getWindowToken(), 0);
@@ -374,8 +374,8 @@ public class SearchByVoice extends FragmentActivity implements
 	 * Returns the recognizer locale tag for a spinner position. voiceLocaleArray is null until
 	 * buildVoiceLocaleStringMapToSpinner has run, and the index must be 0 to 27.
 	 */
-	public static String getStringInVoiceLocale(int resId) {
-		return voiceLocaleArray.get(resId);
+	public static String getStringInVoiceLocale(int nLanguage) {
+		return voiceLocaleArray.get(nLanguage);
 	}
 
 	private void initSettings() {
@@ -437,7 +437,7 @@ public class SearchByVoice extends FragmentActivity implements
 		});
 	}
 
-	DialogInterface.OnClickListener adsQuestionDlgClickListener2 = new DialogInterface.OnClickListener() {
+	DialogInterface.OnClickListener adsQuestionDlgClickListener = new DialogInterface.OnClickListener() {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			switch (which) {
@@ -455,8 +455,8 @@ public class SearchByVoice extends FragmentActivity implements
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 		builder.setMessage(
 				"Would you like to watch Ads to support Search By Voice? Thanks!")
-				.setPositiveButton("Yes", adsQuestionDlgClickListener2)
-				.setNegativeButton("No", adsQuestionDlgClickListener2).show();
+				.setPositiveButton("Yes", adsQuestionDlgClickListener)
+				.setNegativeButton("No", adsQuestionDlgClickListener).show();
 	}
 
 	// Shows the interstitial if one has been loaded.
@@ -635,7 +635,7 @@ public class SearchByVoice extends FragmentActivity implements
 	}
 
 	// Returns the last entry of the set that contains the given marker.
-	public static String findStringFromSet(String search1, Set<String> urlSet) {
+	public static String findStringFromSet(String marker, Set<String> urlSet) {
 
 		String searchUrl = null;
 
@@ -649,7 +649,7 @@ public class SearchByVoice extends FragmentActivity implements
 			for (final String value : urlSet) {
 				itrString = value;
 
-				if (itrString.contains(search1) == true) {
+				if (itrString.contains(marker) == true) {
 					searchUrl = itrString;
 				}
 			}
@@ -704,7 +704,7 @@ public class SearchByVoice extends FragmentActivity implements
 					new AdapterView.OnItemLongClickListener() {
 						@Override
 						public boolean onItemLongClick(AdapterView<?> parent,
-								View view, int position, long arg3) {
+								View view, int position, long id) {
 
 							// A long press removes the entry from the shared list, the database
 							// and the adapter. Returning true consumes the event, so no item click
@@ -1374,9 +1374,9 @@ public class SearchByVoice extends FragmentActivity implements
 				}
 			});
 
-			Button imgBtnUVidoes = (Button) rootView
+			Button imgBtnUVideos = (Button) rootView
 					.findViewById(R.id.btnUVideosSearch);
-			imgBtnUVidoes.setOnClickListener(new View.OnClickListener() {
+			imgBtnUVideos.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					String sSearchText = m_editTxtSearch.getText().toString()
@@ -1762,15 +1762,15 @@ public class SearchByVoice extends FragmentActivity implements
 	/**
 	 * Shows the recognizer's candidates as a menu. Choosing one puts it in the search box.
 	 */
-	public void popupSearchKeyDlg(String yourString) {
+	public void popupSearchKeyDlg(String resultsString) {
 
 		// The recognizer's list arrives in its toString form, e.g. "[hello world, hello word]".
 		// Dropping the first and last character and splitting on ", " gives the items "hello
 		// world" and "hello word". A phrase that itself contains ", " becomes two items, and "[]"
 		// yields a single empty item.
-		int nlen = yourString.length();
+		int nlen = resultsString.length();
 		// Strip the surrounding brackets of the list's string form
-		String output = yourString.substring(1, nlen - 1);
+		String output = resultsString.substring(1, nlen - 1);
 
 		String[] tokens = output.split(", ");
 		m_strListKeywords = Arrays.asList(tokens);
