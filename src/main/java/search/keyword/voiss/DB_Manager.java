@@ -218,8 +218,7 @@ public class DB_Manager {
         sb.append(CreateDB._INDEX);
         sb.append(" desc");
 
-        Cursor c = mDB.rawQuery(sb.toString(), null);
-        return c;
+        return mDB.rawQuery(sb.toString(), null);
     }
 
     // =============================================

@@ -13,8 +13,7 @@ public class Pref_Settings {
 
     public Pref_Settings(Context context) {
         this.context = context;
-        // Mode 0 is MODE_PRIVATE.
-        pref = this.context.getSharedPreferences("search.keyword.searchbyvoice;", 0);
+        pref = this.context.getSharedPreferences("search.keyword.searchbyvoice;", Context.MODE_PRIVATE);
         editor = pref.edit();
     }
 

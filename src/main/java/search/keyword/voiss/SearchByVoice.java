@@ -171,7 +171,7 @@ public class SearchByVoice extends FragmentActivity implements
 
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
-				if (hasFocus == true) {
+				if (hasFocus) {
 					v.performClick();
 				}
 
@@ -341,8 +341,7 @@ public class SearchByVoice extends FragmentActivity implements
 		cursor.close();
 
 		// The history tab's adapter shows this same list, so it is told of the refill.
-		AppSectionsPagerAdapter aspa = (AppSectionsPagerAdapter)mViewPager.getAdapter();
-		CFragmentHistory fragmentHistory = aspa.getFragmentHistory();
+		CFragmentHistory fragmentHistory = mAppSectionsPagerAdapter.getFragmentHistory();
 		if (fragmentHistory.m_historyAdapter != null)
 			fragmentHistory.m_historyAdapter.notifyDataSetChanged();
 
@@ -487,8 +486,7 @@ public class SearchByVoice extends FragmentActivity implements
 			initInterstitialAds();
 		}
 
-		Set<String> urlSet = new HashSet<String>();
-		urlSet = mPrefSettings.getSelectedUrlName();
+		Set<String> urlSet = mPrefSettings.getSelectedUrlName();
 
 		String urlName = findStringFromSet("#Name", urlSet);
 
@@ -571,8 +569,7 @@ public class SearchByVoice extends FragmentActivity implements
 		searchBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Set<String> urlSet = new HashSet<String>();
-				urlSet = mPrefSettings.getSelectedUrlName();
+				Set<String> urlSet = mPrefSettings.getSelectedUrlName();
 
 				// Uses the site chosen last through one of the tab buttons, and does nothing until
 				// a site has been stored. The stored set must hold a "#keyword" entry and a
@@ -619,8 +616,7 @@ public class SearchByVoice extends FragmentActivity implements
 		// is attached. The getActivity check skips the rebuild then, because buildHistoryListView
 		// needs the fragment's list view.
 		if (tab.getPosition() == 0) {
-			AppSectionsPagerAdapter aspa = (AppSectionsPagerAdapter)mViewPager.getAdapter();
-			CFragmentHistory fragmentHistory = aspa.getFragmentHistory();
+			CFragmentHistory fragmentHistory = mAppSectionsPagerAdapter.getFragmentHistory();
 			if(fragmentHistory.getActivity() != null) {
 				fragmentHistory.buildHistoryListView();
 			}
@@ -641,16 +637,12 @@ public class SearchByVoice extends FragmentActivity implements
 
 		if (urlSet != null) {
 
-			String itrString;
-
 			// The set is a HashSet, so its iteration order is unspecified. When several entries
 			// contain the marker, which one is returned is not fixed. Every set built in this file
 			// holds one entry per marker, which keeps the result well defined.
 			for (final String value : urlSet) {
-				itrString = value;
-
-				if (itrString.contains(marker) == true) {
-					searchUrl = itrString;
+				if (value.contains(marker)) {
+					searchUrl = value;
 				}
 			}
 

@@ -270,7 +270,7 @@ public class WebViewController extends Activity {
 					break;
 
 				case R.id.carrotBtn :
-					if (mbTurnOnSearchKeyMode == false)
+					if (!mbTurnOnSearchKeyMode)
 					{
 						httpUrlBackup = urlEditTxt.getText().toString();
 						if (googleSearchKeyBackup != null)
@@ -328,7 +328,7 @@ public class WebViewController extends Activity {
 	{
 		public boolean shouldOverrideUrlLoading(WebView view, String url)
 		{
-			Boolean bReturn = false;
+			boolean bReturn = false;
 
 			String urlLoad = openUrlOrSearch(url);
 			if (urlLoad == null)
